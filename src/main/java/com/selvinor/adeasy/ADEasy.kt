@@ -40,7 +40,7 @@ import com.selvinor.adeasy.utils.UmengHelper
 class ADEasy private constructor() {
     
     companion object {
-        private val adConfig: AdConfig = AdConfig.adConfig
+        private val adConfig: AdConfig = AdConfig.getAdConfig()
 
         private val instances = mutableMapOf<String, ADEasyInstance>()
 
@@ -112,7 +112,7 @@ class ADEasy private constructor() {
             ADEasy.applicationImp = applicationImp
             val prefsCache = PrefsCache
             prefsCache.init(context)
-            EventDatabaseHelper.init(context)
+            EventDatabaseHelper.initDbHelper(context)
             ADEasyTools.getAppMetaData(context, "adEasyDebug", true)?.let {
                 setDebug(it)
                 // A manifest value of false also turns test mode off, overriding an earlier
@@ -179,10 +179,10 @@ class ADEasy private constructor() {
                 it.split(",").takeIf { list -> list.isNotEmpty() }?.let { openList ->
                     olConfig.toADConfig(context) { platformConfig ->
                         if (openList.contains(platformConfig.group)) {
-                            if (ADEasyTools.containsClass(platformConfig.className)) {
+                            if (ADEasyTools.containsClass(platformConfig.getClassName())) {
                                 ADEasyLogUtil.i("[initOLConfig][putAppConfig]:${platformConfig.group}")
                                 adConfig.putAppConfig(platformConfig.group, platformConfig)
-                                ActivityAdHandler.initPlatform(context, platformConfig.group)
+                                ActivityAdHandler.initApplication(context, platformConfig.group)
                             }
                         } else {
                             ADEasyLogUtil.w("[initOLConfig][putAppConfig]:未启用的平台:${platformConfig.group}")
@@ -211,10 +211,10 @@ class ADEasy private constructor() {
                     ADInfo.allGroup().forEach {
                         if (list.contains(it)) {
                             applicationImp.createAdPlatformConfig(it)?.let { config ->
-                                if (ADEasyTools.containsClass(config.className) && config.weight > 0) {
+                                if (ADEasyTools.containsClass(config.getClassName()) && config.weight > 0) {
                                     ADEasyLogUtil.i("[putAppConfig]:$it")
                                     adConfig.putAppConfig(it, config)
-                                    ActivityAdHandler.initPlatform(context, it)
+                                    ActivityAdHandler.initApplication(context, it)
                                 }
                             }
                         }
@@ -239,13 +239,13 @@ class ADEasy private constructor() {
 
         @JvmStatic
         fun setDebug(bool: Boolean) {
-            ADEasyLogUtil.debug = bool
-            adConfig.debug = bool
+            ADEasyLogUtil.setDebug(bool)
+            adConfig.isDebug = bool
         }
 
         @JvmStatic
         fun openLog() {
-            ADEasyLogUtil.debug = true
+            ADEasyLogUtil.setDebug(true)
         }
 
         @JvmStatic
@@ -605,7 +605,7 @@ class ADEasy private constructor() {
                 // skips the interval. Times are in milliseconds, measured against
                 // System.currentTimeMillis.
                 val result = if (0L == lastInterstitialTime || insTime >= insCtrl.intTime) {
-                    val completeLevel = applicationImp.getCompleteLevel()
+                    val completeLevel = applicationImp.completeLevel
                     interstitialLog.logInfo(
                         activityName,
                         "canShowInterstitial",
@@ -745,7 +745,7 @@ class ADEasy private constructor() {
                     UmengHelper.onEvent(activity, "adEasy", mutableMapOf("onAdLoad" to adInfo.group + "-" + adInfo.type))
                     EventReporter.recordEvent(adInfo, "onAdLoad")
                 }
-                adEventLog.logInfo(tag, "onAdLoad", adInfo, ActivityAdHandler.getTypeCount(adInfo.type))
+                adEventLog.logInfo(tag, "onAdLoad", adInfo, ActivityAdHandler.countAds(adInfo.type))
                 handler.post {
                     adImp.onAdLoad(adInfo, isLoad)
                     for (index in adListeners.size - 1 downTo 0) {

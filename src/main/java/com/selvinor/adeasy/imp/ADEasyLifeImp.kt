@@ -23,5 +23,5 @@ interface ADEasyLifeImp {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     /** onRequestPermissionsResult(Activity) **/
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
 }

@@ -68,7 +68,7 @@ class OLConfig {
             }
         }
         val appVer = ctrl.appVer
-        if (!appVer.isNullOrEmpty()) {
+        if (appVer != null && appVer.isNotEmpty()) {
             // Both bounds are read by index, so a non-empty array needs at least two entries. Any
             // shorter one throws.
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -88,7 +88,7 @@ class OLConfig {
             }
         }
         val androidVer = ctrl.androidVer
-        if (!androidVer.isNullOrEmpty()) {
+        if (androidVer != null && androidVer.isNotEmpty()) {
             val ctrlMin = androidVer[0]
             val ctrlMax = androidVer[1]
             val currentVersion = Build.VERSION.SDK_INT
@@ -117,7 +117,7 @@ class OLConfig {
         // it with Build.BRAND.
         val brand = Build.MANUFACTURER
         val model = Build.MODEL
-        ADEasyLogUtil.i("country:$country,brand:$brand,model:$model,channel:${ADEasy.channel}")
+        ADEasyLogUtil.i("country:$country,brand:$brand,model:$model,channel:${ADEasy.getChannel()}")
         when (key) {
             CTRL_MAP_COUNTRY -> {
                 if (!value.contains(country)) {
@@ -135,7 +135,7 @@ class OLConfig {
                 }
             }
             CTRL_MAP_CHANNEL -> {
-                if (!value.contains(ADEasy.channel)) {
+                if (!value.contains(ADEasy.getChannel())) {
                     return false
                 }
             }
@@ -167,7 +167,7 @@ class OLConfig {
                 }
             }
             CTRL_MAP_CHANNEL -> {
-                if (value.contains(ADEasy.channel)) {
+                if (value.contains(ADEasy.getChannel())) {
                     return false
                 }
             }
@@ -284,7 +284,7 @@ class OLConfig {
             }
             val adParameter = AdParameter()
             adParameter.code = scene.code
-            adParameter.parameter = scene.parameter
+            adParameter.parameter = scene.parameter?.toMutableMap()
             adParameter.type = scene.type
             adParameter.name = scene.name
             adParameter.weight = scene.weight
@@ -374,7 +374,7 @@ class OLConfig {
                 adParameter.group = scene.group!!
                 adParameter.weight = scene.weight
                 adParameter.type = scene.type
-                adParameter.parameter = scene.parameter
+                adParameter.parameter = scene.parameter?.toMutableMap()
                 adNative.addParameter(adParameter)
             }
 

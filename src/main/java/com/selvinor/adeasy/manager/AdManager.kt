@@ -83,7 +83,7 @@ class AdManager(
 
     fun initPlatforms(activity: Activity) {
         config.allAppConfig {
-            val handler = ActivityAdHandler.create(it.group, activity)
+            val handler = ActivityAdHandler.createHandler(it.group, activity)
             // Groups with no matching handler are skipped. A repeated group replaces the earlier
             // handler.
             if (handler != null) {
@@ -122,8 +122,8 @@ class AdManager(
         // and no entry can satisfy selectIndex < sum, so nothing is called and the result is
         // false.
         val total = list.sumBy {
-            if (it.config.weight > 0) {
-                it.config.weight
+            if (it.getConfig().weight > 0) {
+                it.getConfig().weight
             } else {
                 0
             }
@@ -131,11 +131,11 @@ class AdManager(
         val selectIndex = (Math.random() * total).toInt()
         var sum = 0
         for (i in (list.size - 1) downTo 0) {
-            val weight = list[i].config.weight
+            val weight = list[i].getConfig().weight
             sum += weight
             if (selectIndex < sum) {
                 val result = function(list[i])
-                log.logInfo(getActivityName(), "assignHandler", null, "${list[i].config.group}:$result")
+                log.logInfo(getActivityName(), "assignHandler", null, "${list[i].getConfig().group}:$result")
                 if (result) {
                     return true
                 } else {
@@ -245,7 +245,7 @@ class AdManager(
             }
         }
         try {
-            nativeManager.destroyAll()
+            nativeManager.destroyAll2()
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
         }
@@ -432,11 +432,11 @@ class AdManager(
                     // the flag on close.
                     adStateManager.setVideoShowing(true)
                     log.logInfo(getActivityName(), "callShowVideo", null,
-                            "success :${handler.config.group}")
+                            "success :${handler.getConfig().group}")
                     addTypedListener("video", listener)
                 } else {
                     log.logWarning(getActivityName(), "callShowVideo", null,
-                            "no ad:${handler.config.group}")
+                            "no ad:${handler.getConfig().group}")
                     // Asks only this handler to load, and only under the fill cap. The weighted
                     // pick then tries the next parameter.
                     if (isBelowMaxFill("video")) {
@@ -460,11 +460,11 @@ class AdManager(
                 val showAd = handler.showAd(activity, it)
                 if (showAd) {
                     log.logInfo(getActivityName(), "callShowInterstitialVideo", null,
-                            "success :${handler.config.group}")
+                            "success :${handler.getConfig().group}")
                     addCloseCallback("ins_video", onClose)
                 } else {
                     log.logWarning(getActivityName(), "callShowInterstitialVideo", null,
-                            "no ad:${handler.config.group}")
+                            "no ad:${handler.getConfig().group}")
                     if (isBelowMaxFill("ins_video")) {
                         handler.loadAd(activity, "ins_video")
                     }
@@ -485,12 +485,12 @@ class AdManager(
                 if (showAd) {
                     adStateManager.setInsShowing(true)
                     log.logInfo(getActivityName(), "callShowInterstitial", null,
-                            "success :${handler.config.group}")
+                            "success :${handler.getConfig().group}")
                     // Uses the parameter's own type for the close callback and for the reload.
                     addCloseCallback(it.type, onClose)
                 } else {
                     log.logWarning(getActivityName(), "callShowInterstitial", null,
-                            "no ad:${handler.config.group}")
+                            "no ad:${handler.getConfig().group}")
                     if (isBelowMaxFill(it.type)) {
                         handler.loadAd(activity, it.type)
                     }
@@ -524,12 +524,12 @@ class AdManager(
                     // entry in the same pick may still succeed and reschedule it.
                     refreshHelper.scheduleRefresh()
                     log.logInfo(getActivityName(), "callShowBanner", null,
-                            "success :${handler.config.group}")
+                            "success :${handler.getConfig().group}")
                     adStateManager.setBannerShowing(true)
                 } else {
                     refreshHelper.cancelRefresh()
                     log.logWarning(getActivityName(), "callShowBanner", null,
-                            "no ad:${handler.config.group}")
+                            "no ad:${handler.getConfig().group}")
                     if (isBelowMaxFill("banner")) {
                         handler.loadAd(activity, "banner")
                     }

@@ -82,7 +82,7 @@ class ConfigManager(private val adCtrlConfig: AdConfig) {
          * adCtrlConfig.baseCtrl.
          */
         fun setIsMergeInterstitial(bool: Boolean): BaseCtrlManager {
-            ctrl.mergeInterstitial = bool
+            ctrl.isMergeInterstitial = bool
             return this
         }
 

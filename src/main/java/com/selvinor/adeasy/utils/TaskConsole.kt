@@ -23,7 +23,7 @@ class TaskConsole<T : TaskConsole.Task>(val timeoutMillis: Long = 10000) {
 
         // Read once when the class loads, so later changes to adAppConfigMap do not affect the
         // default.
-        private val defaultGroupSize = AdConfig.adConfig.adAppConfigMap.size
+        private val defaultGroupSize = AdConfig.getAdConfig().adAppConfigMap.size
     }
 
     /**

@@ -150,7 +150,7 @@ abstract class BaseAdHandler {
     open fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
     }
@@ -213,24 +213,24 @@ abstract class BaseAdHandler {
          * 创建处理对象
          */
         fun createHandler(group: String) = when (group) {
-            "mi" -> createInstance(MIConfig().className)
-            "gdt" -> createInstance(GDTConfig().className)
-            "huaWei" -> createInstance(HuaweiConfig().className)
-            "oppo" -> createInstance(OPPOConfig().className)
-            "vivo" -> createInstance(VIVOConfig().className)
-            "byteDance" -> createInstance(ByteDanceConfig().className)
-            "unity" -> createInstance(UnityConfig().className)
-            "vungle" -> createInstance(VungleConfig().className)
-            "oneWay" -> createInstance(OneWayConfig().className)
-            "mintegral" -> createInstance(MintegralConfig().className)
-            "mintegral_gp" -> createInstance(MintegralGpConfig().className)
-            "baidu" -> createInstance(BaiduConfig().className)
-            "topOn" -> createInstance(TopOnConfig().className)
-            "adMob" -> createInstance(AdmobConfig().className)
-            "facebook" -> createInstance(FacebookConfig().className)
-            "233" -> createInstance(M233Config().className)
-            "au4399" -> createInstance(Au4399Config().className)
-            "omSdk" -> createInstance(OMConfig().className)
+            "mi" -> createInstance(MIConfig().getClassName())
+            "gdt" -> createInstance(GDTConfig().getClassName())
+            "huaWei" -> createInstance(HuaweiConfig().getClassName())
+            "oppo" -> createInstance(OPPOConfig().getClassName())
+            "vivo" -> createInstance(VIVOConfig().getClassName())
+            "byteDance" -> createInstance(ByteDanceConfig().getClassName())
+            "unity" -> createInstance(UnityConfig().getClassName())
+            "vungle" -> createInstance(VungleConfig().getClassName())
+            "oneWay" -> createInstance(OneWayConfig().getClassName())
+            "mintegral" -> createInstance(MintegralConfig().getClassName())
+            "mintegral_gp" -> createInstance(MintegralGpConfig().getClassName())
+            "baidu" -> createInstance(BaiduConfig().getClassName())
+            "topOn" -> createInstance(TopOnConfig().getClassName())
+            "adMob" -> createInstance(AdmobConfig().getClassName())
+            "facebook" -> createInstance(FacebookConfig().getClassName())
+            "233" -> createInstance(M233Config().getClassName())
+            "au4399" -> createInstance(Au4399Config().getClassName())
+            "omSdk" -> createInstance(OMConfig().getClassName())
             else -> null
         }
 
@@ -253,24 +253,24 @@ abstract class BaseAdHandler {
         fun initApplication(group: String, app: Application) {
             // Same keys as createHandler. An unknown group returns without initializing anything.
             val className = when (group) {
-                "mi" -> MIConfig().className
-                "gdt" -> GDTConfig().className
-                "huaWei" -> HuaweiConfig().className
-                "oppo" -> OPPOConfig().className
-                "vivo" -> VIVOConfig().className
-                "byteDance" -> ByteDanceConfig().className
-                "unity" -> UnityConfig().className
-                "vungle" -> VungleConfig().className
-                "oneWay" -> OneWayConfig().className
-                "mintegral" -> MintegralConfig().className
-                "mintegral_gp" -> MintegralGpConfig().className
-                "baidu" -> BaiduConfig().className
-                "adMob" -> AdmobConfig().className
-                "topOn" -> TopOnConfig().className
-                "facebook" -> FacebookConfig().className
-                "233" -> M233Config().className
-                "au4399" -> Au4399Config().className
-                "omSdk" -> OMConfig().className
+                "mi" -> MIConfig().getClassName()
+                "gdt" -> GDTConfig().getClassName()
+                "huaWei" -> HuaweiConfig().getClassName()
+                "oppo" -> OPPOConfig().getClassName()
+                "vivo" -> VIVOConfig().getClassName()
+                "byteDance" -> ByteDanceConfig().getClassName()
+                "unity" -> UnityConfig().getClassName()
+                "vungle" -> VungleConfig().getClassName()
+                "oneWay" -> OneWayConfig().getClassName()
+                "mintegral" -> MintegralConfig().getClassName()
+                "mintegral_gp" -> MintegralGpConfig().getClassName()
+                "baidu" -> BaiduConfig().getClassName()
+                "adMob" -> AdmobConfig().getClassName()
+                "topOn" -> TopOnConfig().getClassName()
+                "facebook" -> FacebookConfig().getClassName()
+                "233" -> M233Config().getClassName()
+                "au4399" -> Au4399Config().getClassName()
+                "omSdk" -> OMConfig().getClassName()
                 else -> return
             }
             // Runs on every call, so calling twice for one group runs init twice.

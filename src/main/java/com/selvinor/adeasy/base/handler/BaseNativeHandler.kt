@@ -88,19 +88,19 @@ abstract class BaseNativeHandler {
          * 创建处理对象
          */
         fun createHandler(group: String): BaseNativeHandler? = when (group) {
-            "mi" -> createInstance(MIConfig().nativeClassName)
-            "gdt" -> createInstance(GDTConfig().nativeClassName)
-            "oppo" -> createInstance(OPPOConfig().nativeClassName)
-            "vivo" -> createInstance(VIVOConfig().nativeClassName)
-            "byteDance" -> createInstance(ByteDanceConfig().nativeClassName)
-            "unity" -> createInstance(UnityConfig().nativeClassName)
-            "vungle" -> createInstance(VungleConfig().nativeClassName)
-            "oneWay" -> createInstance(OneWayConfig().nativeClassName)
-            "mintegral" -> createInstance(MintegralConfig().nativeClassName)
-            "mintegral_gp" -> createInstance(MintegralGpConfig().nativeClassName)
-            "baidu" -> createInstance(BaiduConfig().nativeClassName)
-            "adMob" -> createInstance(AdmobConfig().nativeClassName)
-            "facebook" -> createInstance(FacebookConfig().nativeClassName)
+            "mi" -> createInstance(MIConfig().getNativeClassName())
+            "gdt" -> createInstance(GDTConfig().getNativeClassName())
+            "oppo" -> createInstance(OPPOConfig().getNativeClassName())
+            "vivo" -> createInstance(VIVOConfig().getNativeClassName())
+            "byteDance" -> createInstance(ByteDanceConfig().getNativeClassName())
+            "unity" -> createInstance(UnityConfig().getNativeClassName())
+            "vungle" -> createInstance(VungleConfig().getNativeClassName())
+            "oneWay" -> createInstance(OneWayConfig().getNativeClassName())
+            "mintegral" -> createInstance(MintegralConfig().getNativeClassName())
+            "mintegral_gp" -> createInstance(MintegralGpConfig().getNativeClassName())
+            "baidu" -> createInstance(BaiduConfig().getNativeClassName())
+            "adMob" -> createInstance(AdmobConfig().getNativeClassName())
+            "facebook" -> createInstance(FacebookConfig().getNativeClassName())
             else -> null
         }
 

@@ -21,7 +21,7 @@ class EventDatabaseHelper(
     }
 
     fun updateRows(
-        table: String?,
+        table: String,
         values: ContentValues?,
         whereClause: String?,
         whereArgs: Array<String?>?
@@ -30,12 +30,12 @@ class EventDatabaseHelper(
         return db.update(table, values, whereClause, whereArgs)
     }
 
-    fun insertRow(tbName: String?, nullColumnHack: String?, cValue: ContentValues?): Long {
+    fun insertRow(tbName: String, nullColumnHack: String?, cValue: ContentValues?): Long {
         val db = mDataBaseHelper.writableDb
         return db.insert(tbName, nullColumnHack, cValue)
     }
 
-    fun queryRaw(sql: String?, selectionArgs: Array<String?>?): Cursor? {
+    fun queryRaw(sql: String, selectionArgs: Array<String?>?): Cursor? {
         val db = mDataBaseHelper.writableDb
         return db.rawQuery(sql, selectionArgs)
     }
@@ -50,7 +50,7 @@ class EventDatabaseHelper(
         }
     }
 
-    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (callback != null) {
             callback!!.onUpgrade(sqLiteDatabase, oldVersion, newVersion)
         }

@@ -20,7 +20,7 @@ import com.selvinor.adeasy.base.utils.ADEasyLog
 import com.selvinor.adeasy.base.utils.ADEasyLogUtil
 import com.selvinor.adeasy.base.utils.ADEasyTools
 import com.selvinor.adeasy.inner.manager.DelayedManager
-import com.selvinor.adeasy.inner.identity.AdEventReporter
+import com.selvinor.adeasy.inner.identity.EventReporter
 import com.selvinor.adeasy.utils.TaskConsole
 
 /*
@@ -30,7 +30,7 @@ import com.selvinor.adeasy.utils.TaskConsole
 abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseHandlerImp {
 
     companion object {
-        val adConfig: AdConfig = AdConfig.adConfig
+        val adConfig: AdConfig = AdConfig.getAdConfig()
         /**
          * Handlers per group in creation order. The last entry is treated as the group's current
          * handler by findHandler, countAds and onDestroy.
@@ -71,12 +71,24 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
             errorCounts.clear()
         }
 
+        /**
+         * The placement's name for logs, or the code itself when it has none.
+         */
+        fun getCodeName(code: String): String {
+            return adConfig.adParameterList.firstOrNull { it.code == code }?.name ?: code
+        }
+
+        fun onExitApp() {
+            BaseAdHandler.destroy()
+            clearAllErrors()
+        }
+
         fun createHandler(group: String, activity: Activity): ActivityAdHandler? {
             // Returns null when BaseAdHandler has no handler for the group. No wrapper or listener
             // is created then.
             val handler = BaseAdHandler.createHandler(group) ?: return null
             val activityAdHandler = AdHandlerWrapper(handler, activity)
-            handler.adListener = com.selvinor.adeasy.inner.handler.AdListenerAdapter(group)
+            handler.setAdListener(activityAdHandler.AdListenerAdapter(group))
             return activityAdHandler
         }
 
@@ -134,7 +146,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
 
     fun countAds(type: String): Int {
         var count = 0
-        for (adParameter in config.parameterValues(type)) {
+        for (adParameter in getConfig().parameterValues(type)) {
             if (onHasAd(adParameter)) {
                 count++
             }
@@ -153,7 +165,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         for (listener in listenersByTag.values) {
             if (listener.tag == activityTag) {
                 if (isSelf) {
-                    val current = findHandler(config.group)
+                    val current = findHandler(getConfig().group)
                     if (listener.tag == current?.activityTag) {
                         function(listener)
                     }
@@ -202,10 +214,10 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         // counting and retries. A second create of the same Activity class replaces the earlier
         // listener.
         listenersByTag[activityTag] = ListenerWrapper(listener)
-        var handlers = handlersByGroup[config.group]
+        var handlers = handlersByGroup[getConfig().group]
         if (handlers == null) {
             handlers = ArrayList()
-            handlersByGroup[config.group] = handlers
+            handlersByGroup[getConfig().group] = handlers
         }
         // Appended on every create, even when this handler is already in the list.
         handlers.add(this)
@@ -224,7 +236,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         listenersByTag.remove(activityTag)
         bannerContainer?.removeAllViews()
         synchronized(handlersByGroup) {
-            val handlers = handlersByGroup[config.group]
+            val handlers = handlersByGroup[getConfig().group]
             if (handlers != null && handlers.isNotEmpty()) {
                 // only the most recently added handler of the group is checked
                 val lastIndex = handlers.size - 1
@@ -272,29 +284,29 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         // If any parameter of the type already has an ad, none of the type's parameters are
         // reloaded.
         if (!hasAd(type)) {
-            log.logInfo(activityTag, "callLoadAd", null, "${config.group}:${type}")
-            for (adParameter in config.parameterValues(type)) {
+            log.logInfo(activityTag, "callLoadAd", null, "${getConfig().group}:${type}")
+            for (adParameter in getConfig().parameterValues(type)) {
                 // Retries always go through DelayedManager, even when the error count is below the
                 // limit.
                 if (!isRetry && isErrorBelowLimit(adParameter.code)) {
                     getTaskConsole().addTask(LoadTask(adParameter))
                 } else {
-                    DelayedManager.instance.retry(mainHandler, type) {
+                    DelayedManager.retry(mainHandler, type) {
                         getTaskConsole().addTask(LoadTask(adParameter))
                     }
-                    log.logInfo(activityTag, "callLoadAd-retry", null, "${config.group}:${type}:${adParameter.code}")
+                    log.logInfo(activityTag, "callLoadAd-retry", null, "${getConfig().group}:${type}:${adParameter.code}")
                 }
             }
         }
     }
 
     fun createADInfo(adParameter: AdParameter, adId: String? = null, adPlatform: String? = null): ADInfo {
-        return createADInfo(config, adParameter, adId, adPlatform)
+        return createADInfo(getConfig(), adParameter, adId, adPlatform)
     }
 
     @CallSuper
     override fun hasAd(type: String): Boolean {
-        for (adParameter in config.parameterValues(type)) {
+        for (adParameter in getConfig().parameterValues(type)) {
             if (onHasAd(adParameter)) {
                 return true
             }
@@ -319,7 +331,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
 
     fun attachBanner(activity: Activity, parent: ViewGroup) {
         bannerContainer = parent
-        val adParameters = config.parameterValues("banner")
+        val adParameters = getConfig().parameterValues("banner")
         // Only the first banner parameter gets a banner created.
         if (adParameters.isNotEmpty()) {
             onCreateBanner(activity, parent, adParameters.first())
@@ -379,13 +391,13 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
                 // task was queued.
                 if (!it.isFinishing && !onHasAd(adParameter)) {
                     onLoadAd(it, adParameter)
-                    AdEventReporter.instance.report(createADInfo(adParameter), "loadAd")
+                    EventReporter.recordEvent(createADInfo(adParameter), "loadAd")
                 }
             }
         }
 
         override fun cancel() {
-            ADEasyLogUtil.i("[TaskConsole] timeOut:${this@ActivityAdHandler.tag},${adParameter.type}")
+            ADEasyLogUtil.i("[TaskConsole] timeOut:${this@ActivityAdHandler.getTag()},${adParameter.type}")
         }
     }
 

@@ -15,7 +15,7 @@ class AdHandlerWrapper(val handler: BaseAdHandler, activity: Activity) :
     ActivityAdHandler(activity) {
 
     override fun getConfig(): PlatformConfig {
-        return handler.config
+        return handler.getConfig()
     }
 
     /**

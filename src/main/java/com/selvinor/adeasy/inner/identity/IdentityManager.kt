@@ -20,7 +20,7 @@ import java.util.UUID
 
 object IdentityManager {
     private val log = ADEasyLog.create(1001)
-    private val configDir = StoragePath.getRootPath() + ".config" + File.separator
+    private val configDir = StorageDir.rootPath + ".config" + File.separator
     private var idInfo = IdInfo()
     fun init(context: Context) {
         DirUtil.createDir(configDir)
@@ -41,7 +41,7 @@ object IdentityManager {
     fun getIdInfo(): IdInfo = idInfo
 
     fun restoreInfo(context: Context, content: String?) {
-        val key = KeyManager(0).key
+        val key = KeyManager(0).getKey()
         val decrypt = AesUtils.decrypt(content, key)
         if (decrypt != null) {
             val token = object : TypeToken<IdInfo>() {}.type
@@ -87,7 +87,7 @@ object IdentityManager {
 
     fun saveUserInfo(context: Context) {
         val json = Gson().toJson(idInfo)
-        val key = KeyManager(0).key
+        val key = KeyManager(0).getKey()
         val encrypt = AesUtils.encrypt(json, key)
         if (encrypt != null) {
             if (ContextCompat.checkSelfPermission(
@@ -171,6 +171,11 @@ object IdentityManager {
         init {
             System.currentTimeMillis()
         }
+
+        /**
+         * The identity that requests carry.
+         */
+        fun getCode(): String = userId ?: ""
     }
 
     private const val KEY_PREF_USER_INFO = "user_info"

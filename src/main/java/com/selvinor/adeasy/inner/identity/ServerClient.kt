@@ -43,15 +43,15 @@ object ServerClient {
         }
         request.token = buildToken()
         val url = baseUrl + "EventAdServlet"
-        TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<BaseResponse> {
-            override fun runInBackground(): BaseResponse? {
+        TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<BaseResponse<*>> {
+            override fun runInBackground(): BaseResponse<*>? {
                 val json = toJson(request)
                 val result = HttpUtil.post(url, json)
                 var map: MutableMap<String, String>
                 if (!result.isNullOrEmpty()) {
                     try {
                         val jsonType = object : TypeToken<GetConfigResponse>() {}.type
-                        val response: BaseResponse? = gson.fromJson(result, jsonType)
+                        val response: BaseResponse<*>? = gson.fromJson(result, jsonType)
                         return response
                     } catch (e: Exception) {
                         ADEasyLogUtil.exception(e)
@@ -64,7 +64,7 @@ object ServerClient {
                 return null
             }
 
-            override fun onUIRun(t: BaseResponse?) {
+            override fun onUIRun(t: BaseResponse<*>?) {
                 if (t == null) {
                     return
                 }
@@ -88,7 +88,7 @@ object ServerClient {
             return
         }
         val url = baseUrl + "InitServlet"
-        val isTest = ADEasy.isTestMode()
+        val isTest = ADEasy.isTestMode
         val language = Locale.getDefault().country
         val appVersion = 32103
         val token = buildToken()
@@ -96,15 +96,15 @@ object ServerClient {
         val requestP = BaseRequest.toInitRequest(isTest, language, appVersion, token, packageName)
         var request = requestP
 
-        TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<BaseResponse> {
-            override fun runInBackground(): BaseResponse? {
+        TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<BaseResponse<*>> {
+            override fun runInBackground(): BaseResponse<*>? {
                 val json = toJson(request)
                 val result = HttpUtil.post(url, json)
                 var map: MutableMap<String, String>
                 if (!result.isNullOrEmpty()) {
                     try {
                         val jsonType = object : TypeToken<GetConfigResponse>() {}.type
-                        val response: BaseResponse? = gson.fromJson(result, jsonType)
+                        val response: BaseResponse<*>? = gson.fromJson(result, jsonType)
                         return response
                     } catch (e: Exception) {
                         ADEasyLogUtil.exception(e)
@@ -117,7 +117,7 @@ object ServerClient {
                 return null
             }
 
-            override fun onUIRun(t: BaseResponse?) {
+            override fun onUIRun(t: BaseResponse<*>?) {
                 if (t == null) {
                     ADEasyLogUtil.e("[getOLConfig] fail")
                     function(null)

@@ -25,7 +25,7 @@ class BannerRefresher {
     private var listener: RefreshListener? = null
 
     fun cancelRefresh() {
-        if (refreshTask.isRunning) {
+        if (refreshTask.isRunning()) {
             refreshTask.stop()
         }
     }
@@ -43,18 +43,18 @@ class BannerRefresher {
      * ms. Zero or negative stops the timer.
      */
     fun scheduleRefresh() {
-        val refreshTime = ADEasy.getAdCtrlConfig().bannerCtrl.refreshTime
+        val refreshTime = ADEasy.adCtrlConfig.bannerCtrl.refreshTime
         val refreshTime2 = refreshTime * 1000L
         if (refreshTime2 > 0) {
             // 设置最小刷新时间
             val finalRefreshTime = max(3000L, refreshTime2)
             // A running timer keeps its period. A changed refreshTime only takes effect after the
             // timer has been stopped and started again.
-            if (refreshTask.isStopped) {
+            if (refreshTask.isStopped()) {
                 refreshTask.start(finalRefreshTime, finalRefreshTime)
             }
         } else {
-            if (!refreshTask.isStopped) {
+            if (!refreshTask.isStopped()) {
                 refreshTask.stop()
             }
         }

@@ -100,7 +100,7 @@ internal class NativeAdManager(
         // leaves at most one per tag and flag.
         destroyNativeByTag(tag, flag)
         // The listener is replaced on every show.
-        handler?.setListener(NativeListener(group))
+        handler?.listener = NativeListener(group)
         handler?.showAd(groupLayout, parameter, tag, flag)
     }
 
@@ -116,7 +116,7 @@ internal class NativeAdManager(
     fun loadNative(groupLayout: ViewGroup, tag: String, flag: Int): Boolean {
         // Returns false only when the tag has no native config. Showing is posted to the view's
         // queue, so true does not mean the ad was displayed.
-        return assignNative(ADEasy.getAdCtrlConfig().getNative(tag)) {
+        return assignNative(ADEasy.adCtrlConfig.getNative(tag)) {
             groupLayout.post {
                 showWeightedNative(groupLayout, it.tag, flag, it)
             }

@@ -44,7 +44,7 @@ class AdMobHandler: BaseAdHandler() {
                         val adapterStatus = initializationStatus.adapterStatusMap[it]
                         // onInit is called once per adapter in the status map, always with true,
                         // whatever that adapter's state.
-                        initListener.onInit(configLazy.value.group, true, "key:${it},msg:${adapterStatus?.description}")
+                        getInitListener().onInit(configLazy.value.group, true, "key:${it},msg:${adapterStatus?.description}")
                     }
                 }
             }

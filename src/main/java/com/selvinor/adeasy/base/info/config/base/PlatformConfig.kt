@@ -158,7 +158,7 @@ abstract class PlatformConfig : Weight() {
      */
     fun parameterValues(vararg types: String): List<AdParameter> {
         // Read from the global config on every call.
-        val isMergeInterstitial = AdConfig.adConfig.baseCtrl.isMergeInterstitial
+        val isMergeInterstitial = AdConfig.getAdConfig().baseCtrl.isMergeInterstitial
         val list = mutableListOf<AdParameter>()
         parameterList.forEach {
             for (type in types) {

@@ -1,0 +1,5 @@
+package com.selvinor.adeasy.base.info.ctrl
+
+class NativeCtrl {
+    var switch = true
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
+ * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
+ * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public AdError getCause() {
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
+ * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
+ * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** A real view that a container can hold; loadAd reports to its AdListener on the main looper. */
+public class AdView extends FrameLayout {
+    private String adUnitId = "";
+    private AdListener adListener;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        LoadAdError error = MobileAds.checkRequest(adUnitId);
+        MobileAds.MAIN.post(() -> {
+            AdListener listener = adListener;
+            if (listener == null) {
+                return;
+            }
+            if (error != null) {
+                listener.onAdFailedToLoad(error);
+            } else {
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
+ * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
+ * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads.initialization;
+
+public class AdapterStatus {
+    private final String description;
+
+    public AdapterStatus(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

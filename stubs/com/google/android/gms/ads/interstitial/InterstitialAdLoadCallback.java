@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
+ * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
+ * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

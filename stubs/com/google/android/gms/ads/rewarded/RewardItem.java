@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
+ * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
+ * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads.rewarded;
+
+/** What a rewarded ad grants; AdMobHandler reads none of it. */
+public final class RewardItem {
+}
