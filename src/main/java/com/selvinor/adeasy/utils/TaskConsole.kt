@@ -77,7 +77,6 @@ class TaskConsole<T : TaskConsole.Task>(val timeoutMillis: Long = 10000) {
                 // Clears the pending timeout check so it cannot cancel whichever task runs next.
                 handler.removeCallbacksAndMessages(null)
                 state = Task.STATE_END
-                removeTask(this)
 
                 // Groups without an explicit limit fall back to the number of configured ad apps.
                 val limit = groupLimits[group] ?: defaultGroupSize
@@ -88,6 +87,8 @@ class TaskConsole<T : TaskConsole.Task>(val timeoutMillis: Long = 10000) {
                         removeTasksByGroup(group)
                     }
                 }
+                // Removed after the group, so the next task started is not one of those dropped.
+                removeTask(this)
             }
         }
     }

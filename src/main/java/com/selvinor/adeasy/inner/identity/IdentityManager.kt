@@ -69,7 +69,7 @@ object IdentityManager {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_DENIED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 val path = configDir + context.packageName + File.separator + "user.config"
                 if (DirUtil.exists(path)) {
@@ -93,7 +93,7 @@ object IdentityManager {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_DENIED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 DirUtil.writer.write(
                     encrypt,

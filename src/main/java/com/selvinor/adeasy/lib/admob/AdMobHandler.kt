@@ -223,9 +223,10 @@ class AdMobHandler: BaseAdHandler() {
         }
 
         override fun onAdLoaded(p0: RewardedAd) {
-            listener.onAdLoad(adParameter)
-            // A later load for the same code replaces the earlier ad.
+            // Stored before notifying, as for interstitials. A later load for the same code
+            // replaces the earlier ad.
             rewardedAds[adParameter.code] = p0
+            listener.onAdLoad(adParameter)
         }
     }
 
