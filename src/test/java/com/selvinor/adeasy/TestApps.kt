@@ -1,0 +1,40 @@
+package com.selvinor.adeasy
+
+import android.app.Application
+import android.os.Looper
+import com.selvinor.adeasy.base.info.config.base.AdConfig
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig
+import com.selvinor.adeasy.imp.ADEasyApplicationImp
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper's tasks due within [ms]. */
+fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** A game's Application that configures AdMob with [placements] (code to type). */
+open class AdMobApp(private vararg val placements: Pair<String, String>) : Application(), ADEasyApplicationImp {
+    override fun onCreate() {
+        super.onCreate()
+        ADEasy.toOfflineMode()
+        ADEasy.init(this, this)
+    }
+
+    override val completeLevel = 0
+
+    override fun onInitAfter() {}
+
+    override fun createAdPlatformConfig(group: String): PlatformConfig? =
+        AdConfig.createAdmob().apply { placements.forEach { addParameter(it.first, it.second) } }
+}
+
+/** Starts ADEasy only when a test calls ADEasy.init with it. */
+class LateApp : AdMobApp("ins-1" to "ins", "video-1" to "video") {
+    override fun onCreate() {
+        ADEasy.toOfflineMode()
+    }
+}
+
+class TwoVideoApp : AdMobApp("video-1" to "video", "video-2" to "video")
+class InsVideoApp : AdMobApp("ins-video-1" to "ins_video")
+class BannerApp : AdMobApp("banner-1" to "banner")
+class FailingVideoApp : AdMobApp("" to "video")
