@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
- * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
- * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ * lib/admob/AdMobHandler calls. Ads are filled on the main looper LOAD_TIME_MS after the load,
+ * unless the ad unit id is empty, where it fails as the real SDK refuses it; nothing is fetched.
  */
 package com.google.android.gms.ads;
 
@@ -40,7 +40,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         LoadAdError error = MobileAds.checkRequest(adUnitId);
-        MobileAds.MAIN.post(() -> {
+        MobileAds.MAIN.postDelayed(() -> {
             AdListener listener = adListener;
             if (listener == null) {
                 return;
@@ -50,7 +50,7 @@ public class AdView extends FrameLayout {
             } else {
                 listener.onAdLoaded();
             }
-        });
+        }, MobileAds.LOAD_TIME_MS);
     }
 
     public void destroy() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
- * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
- * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ * lib/admob/AdMobHandler calls. Ads are filled on the main looper LOAD_TIME_MS after the load,
+ * unless the ad unit id is empty, where it fails as the real SDK refuses it; nothing is fetched.
  */
 package com.google.android.gms.ads;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
- * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
- * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ * lib/admob/AdMobHandler calls. Ads are filled on the main looper LOAD_TIME_MS after the load,
+ * unless the ad unit id is empty, where it fails as the real SDK refuses it; nothing is fetched.
  */
 package com.google.android.gms.ads;
 
@@ -28,6 +28,9 @@ public final class MobileAds {
                 Collections.singletonMap(MobileAds.class.getName(), new AdapterStatus("Ready")));
         MAIN.post(() -> listener.onInitializationComplete(status));
     }
+
+    /** The stand-in's own: how long a load takes, as a network would. */
+    public static final long LOAD_TIME_MS = 50;
 
     /** The stand-in's own: the error a load gets where the real SDK refuses it, else null. */
     public static LoadAdError checkRequest(String adUnitId) {

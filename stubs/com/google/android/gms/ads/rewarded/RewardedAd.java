@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members that
- * lib/admob/AdMobHandler calls. Ads are filled at once (on the main looper) unless the ad unit id
- * is empty, where a load fails as the real SDK refuses it; nothing is fetched or drawn.
+ * lib/admob/AdMobHandler calls. Ads are filled on the main looper LOAD_TIME_MS after the load,
+ * unless the ad unit id is empty, where it fails as the real SDK refuses it; nothing is fetched.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -17,16 +17,16 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
-    /** Answers on the main looper: an ad, or a LoadAdError for an empty ad unit id. */
+    /** Answers on the main looper, LOAD_TIME_MS later: an ad, or a LoadAdError for an empty ad unit id. */
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
         LoadAdError error = MobileAds.checkRequest(adUnitId);
-        MobileAds.MAIN.post(() -> {
+        MobileAds.MAIN.postDelayed(() -> {
             if (error != null) {
                 callback.onAdFailedToLoad(error);
             } else {
                 callback.onAdLoaded(new RewardedAd());
             }
-        });
+        }, MobileAds.LOAD_TIME_MS);
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
