@@ -5,6 +5,7 @@ import android.os.Looper
 import com.selvinor.adeasy.base.info.config.base.AdConfig
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.imp.ADEasyApplicationImp
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,6 +32,27 @@ open class AdMobApp(private vararg val placements: Pair<String, String>) : Appli
 class LateApp : AdMobApp("ins-1" to "ins", "video-1" to "video") {
     override fun onCreate() {
         ADEasy.toOfflineMode()
+    }
+}
+
+/** Starts ADEasy online only when a test calls ADEasy.init with it. */
+class OnlineApp : AdMobApp("ins-1" to "ins", "video-1" to "video") {
+    override fun onCreate() {}
+}
+
+/** Sets the application's meta-data [values], as a game's manifest would. */
+fun setMetaData(vararg values: Pair<String, String>) {
+    val app = RuntimeEnvironment.getApplication()
+    val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+    values.forEach { info!!.metaData.putString(it.first, it.second) }
+}
+
+/** Runs the main looper, with real time passing for background work, until [done] or 10 s. */
+fun awaitMain(done: () -> Boolean) {
+    repeat(200) {
+        if (done()) return
+        Thread.sleep(50)
+        idle(100)
     }
 }
 

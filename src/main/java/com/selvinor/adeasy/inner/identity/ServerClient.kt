@@ -82,6 +82,7 @@ object ServerClient {
     internal fun loadConfig(context: Context, function: (OLConfig?) -> Unit) {
         appKey = ADEasyTools.getAppMetaData(context, "adEasyKey", "")
         appToken = ADEasyTools.getAppMetaData(context, "adEasyToken", "")
+        baseUrl = ADEasyTools.getAppMetaData(context, "adEasyServerUrl", baseUrl)
         if (appKey.isEmpty() || appToken.isEmpty()) {
             ADEasyLogUtil.e("key Or token is null!Into offline mode!")
             function(null)
