@@ -47,9 +47,9 @@ fun setMetaData(vararg values: Pair<String, String>) {
     values.forEach { info!!.metaData.putString(it.first, it.second) }
 }
 
-/** Runs the main looper, with real time passing for background work, until [done] or 10 s. */
-fun awaitMain(done: () -> Boolean) {
-    repeat(200) {
+/** Runs the main looper, with real time passing for background work, until [done] or [tries] × 50 ms. */
+fun awaitMain(tries: Int = 200, done: () -> Boolean) {
+    repeat(tries) {
         if (done()) return
         Thread.sleep(50)
         idle(100)
