@@ -41,10 +41,12 @@ class OnlineApp : AdMobApp("ins-1" to "ins", "video-1" to "video") {
 }
 
 /** Sets the application's meta-data [values], as a game's manifest would. */
-fun setMetaData(vararg values: Pair<String, String>) {
+fun setMetaData(vararg values: Pair<String, Any>) {
     val app = RuntimeEnvironment.getApplication()
     val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-    values.forEach { info!!.metaData.putString(it.first, it.second) }
+    values.forEach { (key, value) ->
+        if (value is Boolean) info!!.metaData.putBoolean(key, value) else info!!.metaData.putString(key, value.toString())
+    }
 }
 
 /** Runs the main looper, with real time passing for background work, until [done] or [tries] × 50 ms. */
