@@ -9,7 +9,6 @@
 package configserver
 
 import android.util.Base64
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selvinor.adeasy.inner.crypto.AesUtils
@@ -24,7 +23,6 @@ class ConfigServer(
     private val appToken: String,
     private val configs: Map<String, String>
 ) {
-    private val gson = Gson()
     private lateinit var server: HttpServer
 
     /** Every info of each accepted EventAdServlet request, in order. */
@@ -36,7 +34,7 @@ class ConfigServer(
     fun start(port: Int): ConfigServer {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/ADEasy/InitServlet") { exchange ->
-            val info = firstInfo(exchange)
+            val info = readJson(exchange).getAsJsonArray("infoList")?.firstOrNull()?.asJsonObject
             val pkg = info?.get("pkg")?.asString
             if (info != null && validToken(info) && pkg != null && configs.containsKey(pkg)) {
                 reply(exchange, """{"resultCode":1,"infoList":[{"url":"${baseUrl}config/$pkg"}]}""")
@@ -54,7 +52,7 @@ class ConfigServer(
             }
         }
         server.createContext("/ADEasy/EventAdServlet") { exchange ->
-            val request = JsonParser.parseString(exchange.requestBody.reader().readText()).asJsonObject
+            val request = readJson(exchange)
             if (validToken(request)) {
                 synchronized(events) { request.getAsJsonArray("infoList").forEach { events.add(it.asJsonObject) } }
                 reply(exchange, """{"resultCode":1}""")
@@ -75,9 +73,8 @@ class ConfigServer(
         return json.get("token")?.asString == expected
     }
 
-    private fun firstInfo(exchange: HttpExchange): JsonObject? {
-        val request = gson.fromJson(exchange.requestBody.reader().readText(), JsonObject::class.java)
-        return request?.getAsJsonArray("infoList")?.firstOrNull()?.asJsonObject
+    private fun readJson(exchange: HttpExchange): JsonObject {
+        return JsonParser.parseString(exchange.requestBody.reader().readText()).asJsonObject
     }
 
     private fun reply(exchange: HttpExchange, body: String) {

@@ -4,12 +4,10 @@ import com.selvinor.adeasy.base.info.ADInfo
 import com.selvinor.adeasy.inner.adevent.AdEventDao
 import com.selvinor.adeasy.inner.identity.EventReporter
 import com.selvinor.adeasy.inner.identity.ServerClient
-import configserver.ConfigServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,11 +16,7 @@ class EventUploadTest {
 
     @Test
     fun eventsArePostedAtMostEvery5sAndMarkedOnlyWhenAccepted() {
-        val app = RuntimeEnvironment.getApplication() as OnlineApp
-        val server = ConfigServer("key", "token", mapOf(app.packageName to """{"ads": [], "parameterMap": {}}""")).start(0)
-        setMetaData("adEasyKey" to "key", "adEasyToken" to "token", "adEasyServerUrl" to server.baseUrl)
-        ADEasy.init(app, app)
-        awaitMain { ADEasy.isInit() }
+        val server = initOnline("""{"ads": [], "parameterMap": {}}""")
         val shown = ADInfo().apply { group = "adMob"; type = "ins" }
 
         EventReporter.recordEvent(shown, "onAdShow")

@@ -1,14 +1,12 @@
 package com.selvinor.adeasy
 
 import com.selvinor.adeasy.base.info.config.base.AdConfig
-import configserver.ConfigServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.Locale
 
@@ -48,11 +46,7 @@ class OnlineConfigTest {
 
     @Test
     fun onlineConfigRegistersWhatPassesItsCtrlsAndReplacesTheSettings() {
-        val app = RuntimeEnvironment.getApplication() as OnlineApp
-        val server = ConfigServer("key", "token", mapOf(app.packageName to config)).start(0)
-        setMetaData("adEasyKey" to "key", "adEasyToken" to "token", "adEasyServerUrl" to server.baseUrl)
-        ADEasy.init(app, app)
-        awaitMain { ADEasy.isInit() }
+        val server = initOnline(config)
         server.stop()
 
         assertTrue(ADEasy.isInit())

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.selvinor.adeasy.base.info.config.base.AdConfig
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.imp.ADEasyApplicationImp
+import configserver.ConfigServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -56,6 +57,19 @@ fun awaitMain(tries: Int = 200, done: () -> Boolean) {
         Thread.sleep(50)
         idle(100)
     }
+}
+
+/**
+ * Serves [config] for this app from a ConfigServer that holds key "key" and token "token", points
+ * the app at it with [token], and inits ADEasy online. The server is left running.
+ */
+fun initOnline(config: String, token: String = "token"): ConfigServer {
+    val app = RuntimeEnvironment.getApplication() as OnlineApp
+    val server = ConfigServer("key", "token", mapOf(app.packageName to config)).start(0)
+    setMetaData("adEasyKey" to "key", "adEasyToken" to token, "adEasyServerUrl" to server.baseUrl)
+    ADEasy.init(app, app)
+    awaitMain { ADEasy.isInit() }
+    return server
 }
 
 class TwoVideoApp : AdMobApp("video-1" to "video", "video-2" to "video")

@@ -39,18 +39,15 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        LoadAdError error = MobileAds.checkRequest(adUnitId);
-        MobileAds.MAIN.postDelayed(() -> {
-            AdListener listener = adListener;
-            if (listener == null) {
-                return;
+        MobileAds.answerLoad(adUnitId, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
-            if (error != null) {
-                listener.onAdFailedToLoad(error);
-            } else {
-                listener.onAdLoaded();
+        }, () -> {
+            if (adListener != null) {
+                adListener.onAdLoaded();
             }
-        }, MobileAds.LOAD_TIME_MS);
+        });
     }
 
     public void destroy() {

@@ -14,10 +14,13 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Collections;
+import java.util.function.Consumer;
 
 public final class MobileAds {
-    /** The stand-in's own: where every answer is posted. */
-    public static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Where every answer is posted. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** How long a load takes, as a network would. */
+    private static final long LOAD_TIME_MS = 50;
 
     private MobileAds() {
     }
@@ -29,14 +32,35 @@ public final class MobileAds {
         MAIN.post(() -> listener.onInitializationComplete(status));
     }
 
-    /** The stand-in's own: how long a load takes, as a network would. */
-    public static final long LOAD_TIME_MS = 50;
+    /**
+     * The stand-in's own: answers a load on the main looper LOAD_TIME_MS later, with [failed] where
+     * the real SDK refuses the request (an empty ad unit id), else with [loaded].
+     */
+    public static void answerLoad(String adUnitId, Consumer<LoadAdError> failed, Runnable loaded) {
+        LoadAdError error = adUnitId == null || adUnitId.isEmpty()
+                ? new LoadAdError(1, "Empty ad unit id", MobileAds.class.getPackage().getName()) : null;
+        MAIN.postDelayed(() -> {
+            if (error != null) {
+                failed.accept(error);
+            } else {
+                loaded.run();
+            }
+        }, LOAD_TIME_MS);
+    }
 
-    /** The stand-in's own: the error a load gets where the real SDK refuses it, else null. */
-    public static LoadAdError checkRequest(String adUnitId) {
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            return new LoadAdError(1, "Empty ad unit id", MobileAds.class.getPackage().getName());
+    /**
+     * The stand-in's own: a full-screen ad that a user sees through: shown, then [reward] where
+     * there is one, then dismissed, each posted on the main looper.
+     */
+    public static void answerShow(FullScreenContentCallback callback, Runnable reward) {
+        if (callback != null) {
+            MAIN.post(callback::onAdShowedFullScreenContent);
         }
-        return null;
+        if (reward != null) {
+            MAIN.post(reward);
+        }
+        if (callback != null) {
+            MAIN.post(callback::onAdDismissedFullScreenContent);
+        }
     }
 }

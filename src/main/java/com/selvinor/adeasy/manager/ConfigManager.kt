@@ -78,7 +78,7 @@ class ConfigManager(private val adCtrlConfig: AdConfig) {
     inner class BaseCtrlManager(private val ctrl: BaseCtrl) {
 
         /**
-         * When this is set, BaseCtrl.mergeInterstitial changes for every reader of
+         * When this is set, BaseCtrl.isMergeInterstitial changes for every reader of
          * adCtrlConfig.baseCtrl.
          */
         fun setIsMergeInterstitial(bool: Boolean): BaseCtrlManager {

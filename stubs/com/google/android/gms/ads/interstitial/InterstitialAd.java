@@ -10,22 +10,14 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
-    /** Answers on the main looper, LOAD_TIME_MS later: an ad, or a LoadAdError for an empty ad unit id. */
+    /** Answers on the main looper: an ad, or a LoadAdError for an empty ad unit id. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        LoadAdError error = MobileAds.checkRequest(adUnitId);
-        MobileAds.MAIN.postDelayed(() -> {
-            if (error != null) {
-                callback.onAdFailedToLoad(error);
-            } else {
-                callback.onAdLoaded(new InterstitialAd());
-            }
-        }, MobileAds.LOAD_TIME_MS);
+        MobileAds.answerLoad(adUnitId, callback::onAdFailedToLoad, () -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -38,10 +30,6 @@ public class InterstitialAd {
 
     /** Reports the ad shown, then dismissed, as a user closing it at once would. */
     public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            MobileAds.MAIN.post(callback::onAdShowedFullScreenContent);
-            MobileAds.MAIN.post(callback::onAdDismissedFullScreenContent);
-        }
+        MobileAds.answerShow(fullScreenContentCallback, null);
     }
 }

@@ -10,23 +10,15 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
-    /** Answers on the main looper, LOAD_TIME_MS later: an ad, or a LoadAdError for an empty ad unit id. */
+    /** Answers on the main looper: an ad, or a LoadAdError for an empty ad unit id. */
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        LoadAdError error = MobileAds.checkRequest(adUnitId);
-        MobileAds.MAIN.postDelayed(() -> {
-            if (error != null) {
-                callback.onAdFailedToLoad(error);
-            } else {
-                callback.onAdLoaded(new RewardedAd());
-            }
-        }, MobileAds.LOAD_TIME_MS);
+        MobileAds.answerLoad(adUnitId, callback::onAdFailedToLoad, () -> callback.onAdLoaded(new RewardedAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -39,13 +31,6 @@ public class RewardedAd {
 
     /** Reports the ad shown, the reward earned, then dismissed, as a user who watched it all. */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            MobileAds.MAIN.post(callback::onAdShowedFullScreenContent);
-        }
-        MobileAds.MAIN.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
-        if (callback != null) {
-            MobileAds.MAIN.post(callback::onAdDismissedFullScreenContent);
-        }
+        MobileAds.answerShow(fullScreenContentCallback, () -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
