@@ -1,7 +1,9 @@
 package com.selvinor.adeasy
 
+import com.selvinor.adeasy.base.info.ADInfo
 import com.selvinor.adeasy.inner.adevent.AdEventDao
 import com.selvinor.adeasy.inner.handler.ActivityAdHandler
+import com.selvinor.adeasy.listener.AdListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,10 +26,17 @@ class LifecycleTest {
         assertTrue(activity.heard.isEmpty())
         assertFalse(activity.adEasy.hasVideo())
 
+        val typedLoads = mutableListOf<String>()
+        activity.adEasy.ADPrivateListener().addAdListener(object : AdListener("video") {
+            override fun onAdLoad(isSelf: Boolean, adInfo: ADInfo) {
+                typedLoads.add(adInfo.code!!)
+            }
+        })
+
         val app = RuntimeEnvironment.getApplication() as LateApp
         ADEasy.init(app, app)
         idle()
-        assertEquals("init", activity.heard.last())
+        assertEquals(listOf("video-1"), typedLoads)
         assertEquals(listOf("load:video", "load:ins", "init"), activity.heard)
         assertTrue(activity.adEasy.hasInterstitial())
         assertTrue(activity.adEasy.hasVideo())
