@@ -434,7 +434,7 @@ class ADEasy private constructor() {
                     lifecycleLog.logInfo(activityName, "onDestroy-hangUp-clean")
                 }
             }
-            instances.remove(activityName)
+            instances.remove(activityName, this)
             adPlatforms.clear()
             pendingLifeEvents.clear()
             adListeners.clear()
@@ -452,6 +452,7 @@ class ADEasy private constructor() {
                         "onDestroy" -> onDestroy()
                     }
                 }
+                pendingLifeEvents.clear()
             }
         }
 

@@ -47,7 +47,12 @@ class AdActivityTest {
         AdActivity.setWaitTime(2000)
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         AdActivity.showVideo(game) { _, _ -> }
-        val adActivity = Robolectric.buildActivity(AdActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(AdActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val adActivity = controller.get()
+        idle(1500)
+        assertFalse(shadowOf(adActivity).isTaskMovedToBack)
+        // leaving the screen and coming back before an ad loads starts the wait again
+        controller.pause().resume()
         idle(1500)
         assertFalse(shadowOf(adActivity).isTaskMovedToBack)
         idle(1000)

@@ -25,8 +25,10 @@ class BannerTest {
 
         ADEasy.configManager.getBannerCtrlManager().setRefreshTime(1)
         assertTrue(adEasy.showBanner())
+        assertTrue("a second show before the first is drawn", adEasy.showBanner())
         idle()
         assertTrue(container.getChildAt(0) is AdView)
+        assertEquals(1, container.childCount)
 
         // while it is marked showing, the refresher (3 s at least) puts it back
         container.removeAllViews()

@@ -1,11 +1,13 @@
 package com.selvinor.adeasy
 
+import com.selvinor.adeasy.activity.AdActivity
 import com.selvinor.adeasy.base.info.ADInfo
 import com.selvinor.adeasy.inner.adevent.AdEventDao
 import com.selvinor.adeasy.inner.handler.ActivityAdHandler
 import com.selvinor.adeasy.listener.AdListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +45,11 @@ class LifecycleTest {
         val events = AdEventDao.getPendingEvents().map { "${it.event}:${it.adType}" }
         assertTrue(events.containsAll(listOf("loadAd:video", "onAdLoad:video", "loadAd:ins", "onAdLoad:ins")))
 
+        // the older activity goes first, then the one on top: no handler of either stays
+        val top = Robolectric.buildActivity(AdActivity::class.java).setup()
         controller.pause().stop().destroy()
+        top.pause().stop().destroy()
+        assertNull(ActivityAdHandler.findHandler("adMob"))
         assertEquals(0, ActivityAdHandler.countAds("video"))
 
         // closeAD: the resume no longer reaches the ad manager, so no auto interstitial is shown

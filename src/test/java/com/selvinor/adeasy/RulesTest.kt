@@ -1,6 +1,7 @@
 package com.selvinor.adeasy
 
 import com.selvinor.adeasy.base.info.config.base.AdConfig
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.inner.crypto.AesUtils
 import com.selvinor.adeasy.utils.KeyManager
 import com.selvinor.adeasy.utils.TaskConsole
@@ -41,6 +42,10 @@ class RulesTest {
 
         AdConfig.getAdConfig().baseCtrl.isMergeInterstitial = true
         assertEquals(listOf("a", "b"), admob.parameterValues("ins", "ins_video").map { it.code })
+
+        // a key that the parameter's map lacks gives the caller's default
+        admob.parameterValues().first().setParameter(PlatformConfig.PARAMETER_ORIENTATION, "landscape")
+        assertEquals("320", admob.parameterValues().first().getParameter(PlatformConfig.PARAMETER_BANNER_WIDTH, "320"))
     }
 
     @Test

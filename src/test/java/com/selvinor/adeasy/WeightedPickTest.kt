@@ -48,5 +48,10 @@ class WeightedPickTest {
         GDTHandler.asked.clear()
         repeat(20) { assertTrue(activity.adEasy.hasInterstitial()) }
         assertEquals(emptyList<String>(), GDTHandler.asked)
+
+        // a negative weight counts as none: the pick still reaches AdMob
+        ADEasy.changeWeight("gdt", -1)
+        repeat(20) { assertTrue(activity.adEasy.hasInterstitial()) }
+        assertEquals(emptyList<String>(), GDTHandler.asked)
     }
 }

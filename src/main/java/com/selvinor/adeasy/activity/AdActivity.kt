@@ -234,7 +234,8 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     override fun onPause() {
         super.onPause()
         adEasy.onPause()
-        // Leaving the screen, for example when the ad opens, cancels the pending timeout.
+        // Leaving the screen, for example when the ad opens, cancels the pending timeout;
+        // onResume starts it again while no ad shows.
         handler.removeMessages(MSG_WATH_FINISH)
         overridePendingTransition(
             R.anim.adeasy_no_activity_transfer_anim_in,
@@ -254,6 +255,11 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     override fun onResume() {
         super.onResume()
         adEasy.onResume()
+        // Coming back before an ad shows waits again, as onPause cancelled the timeout.
+        if (!adShowIng) {
+            handler.removeMessages(MSG_WATH_FINISH)
+            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+        }
     }
 
     override fun startActivity(intent: Intent?) {

@@ -132,7 +132,7 @@ class AdManager(
         var sum = 0
         for (i in (list.size - 1) downTo 0) {
             val weight = list[i].getConfig().weight
-            sum += weight
+            sum += maxOf(weight, 0)
             if (selectIndex < sum) {
                 val result = function(list[i])
                 log.logInfo(getActivityName(), "assignHandler", null, "${list[i].getConfig().group}:$result")
@@ -174,7 +174,7 @@ class AdManager(
         var sum = 0
         for (i in (list.size - 1) downTo 0) {
             val weight = list[i].weight
-            sum += weight
+            sum += maxOf(weight, 0)
             if (selectIndex < sum) {
                 val result = function(list[i])
                 log.logInfo(getActivityName(), "assignParameter", null, "${list[i].group}:$result")
@@ -250,7 +250,9 @@ class AdManager(
             ADEasyLogUtil.exception(e)
         }
 
-        // Drops the splash references so showPendingSplash does nothing after destroy.
+        // Drops the splash references and the pending splash timeout, so neither reaches the
+        // listener after destroy.
+        mainHandler.removeCallbacksAndMessages(null)
         splashContainer = null
         splashListener = null
     }
@@ -554,7 +556,7 @@ class AdManager(
             }
 
             override fun onAdClose(adInfo: ADInfo, isReward: Boolean) {
-                // Removes itself on close, so each wrapper serves a single show.
+                // Removes itself on close or a failed show, so each wrapper serves a single show.
                 adListener.removeAdListener(this)
                 resetAdState(adInfo, isReward)
                 listener.onAdClose(adInfo, isReward)
@@ -583,6 +585,9 @@ class AdManager(
             }
 
             override fun onAdShowFail(adInfo: ADInfo?, msg: String?) {
+                // A failed show ends it as a close does.
+                adListener.removeAdListener(this)
+                adInfo?.let { resetAdState(it, false) }
                 listener.onAdShowFail(adInfo, msg)
             }
         }
@@ -602,6 +607,11 @@ class AdManager(
                 this@AdManager.onAdShow(adInfo)
             }
 
+            override fun onAdShowFail(adInfo: ADInfo?, msg: String?) {
+                // A failed show ends it as a close does, without the close callback.
+                adListener.removeAdListener(this)
+                adInfo?.let { resetAdState(it, false) }
+            }
         }
         adListener.addAdListener(wrapper)
     }
@@ -714,7 +724,7 @@ class AdManager(
      */
     fun resetAdState(adInfo: ADInfo, isReward: Boolean) {
         // Banner clears its own flags and returns early. Ins, ins_video and video clear their
-        // showing flag and also the video-shown flag. Other types change nothing.
+        // showing and shown flags. Other types change nothing.
         when (adInfo.type) {
             "ins", "ins_video" -> adStateManager.setInsShowing(false)
             "video" -> adStateManager.setVideoShowing(false)
@@ -725,7 +735,7 @@ class AdManager(
             }
             else -> return
         }
-        adStateManager.setVideoAdShown(false)
+        if (adInfo.type == "video") adStateManager.setVideoAdShown(false) else adStateManager.setInsAdShown(false)
     }
 
     private fun getActivityName(): String {

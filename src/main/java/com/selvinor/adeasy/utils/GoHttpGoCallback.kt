@@ -2,7 +2,7 @@ package com.selvinor.adeasy.utils
 
 import com.selvinor.adeasy.msg.response.BaseResponse
 
-class GoHttpGoCallback : Function1<BaseResponse<*>?, Unit> {
+open class GoHttpGoCallback : Function1<BaseResponse<*>?, Unit> {
 
     /**
      * Forwards to onResponse so this object can be passed wherever a (BaseResponse?) -> Unit is

@@ -54,8 +54,8 @@ abstract class BaseAdHandler {
         private set
 
     /**
-     * Random for each instance, and used as this handler's key in the shared successListeners map,
-     * so a handler holds at most one pending listener.
+     * Random for each instance; after the group, this handler's key in the shared successListeners
+     * map, so a handler holds at most one pending listener and its group's init result finds it.
      */
     private val handlerId: String = UUID.randomUUID().toString()
 
@@ -159,11 +159,11 @@ abstract class BaseAdHandler {
      * Replaces any listener this handler registered before.
      */
     fun registerInitSuccessListener(listener: OnInitSuccessListener) {
-        successListeners[handlerId] = listener
+        successListeners["${getConfig().group}/$handlerId"] = listener
     }
 
     fun unRegisterInitSuccessListener() {
-        successListeners.remove(handlerId)
+        successListeners.keys.removeAll { it.endsWith("/$handlerId") }
     }
 
     fun setAdListener(lis: BaseAdHandlerListener) {
@@ -193,14 +193,12 @@ abstract class BaseAdHandler {
          * SDK初始化结果回调
          */
         private var initCallback: OnInitListener = object : OnInitListener {
-            // On success, a listener stored under group runs once and is then removed. The app
+            // On success, each listener stored under group runs once and is then removed. The app
             // listener, if set, hears both success and failure.
             override fun onInit(group: String, result: Boolean, msg: String?) {
                 if (result) {
-                    if (successListeners.containsKey(group)) {
-                        val listener = successListeners[group]
-                        listener?.onInitSuccess()
-                        successListeners.remove(group)
+                    successListeners.keys.filter { it.startsWith("$group/") }.forEach {
+                        successListeners.remove(it)?.onInitSuccess()
                     }
                     appInitListener?.onInitSuccess(group)
                 } else {

@@ -3,6 +3,9 @@ package com.selvinor.adeasy.inner.adevent
 import android.content.ContentValues
 import android.database.Cursor
 import com.selvinor.adeasy.inner.db.BaseDao
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object AdEventDao : BaseDao() {
 
@@ -12,8 +15,8 @@ object AdEventDao : BaseDao() {
         cv.put("adType", adEvent.adType)
         cv.put("event", adEvent.event)
         cv.put("state", adEvent.state)
-        // ContentValues binds this as the literal text "now()"; SQLite does not evaluate it.
-        cv.put("date", "now()")
+        // The write time, in the 19 characters that the date column holds.
+        cv.put("date", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
         return insertRow("tb_event_ad", null, cv).toInt()
     }
 

@@ -33,7 +33,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         val adConfig: AdConfig = AdConfig.getAdConfig()
         /**
          * Handlers per group in creation order. The last entry is treated as the group's current
-         * handler by findHandler, countAds and onDestroy.
+         * handler by findHandler and countAds.
          */
         private val handlersByGroup: MutableMap<String, MutableList<ActivityAdHandler>> = LinkedHashMap()
         /**
@@ -238,11 +238,8 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
         synchronized(handlersByGroup) {
             val handlers = handlersByGroup[getConfig().group]
             if (handlers != null && handlers.isNotEmpty()) {
-                // only the most recently added handler of the group is checked
-                val lastIndex = handlers.size - 1
-                if (lastIndex >= 0 && handlers[lastIndex].activityTag == activityTag) {
-                    handlers.removeAt(lastIndex)
-                }
+                // this handler goes wherever it stands, so a newer activity's handler stays current
+                handlers.removeAll { it === this }
             }
         }
         synchronized(consolesByActivity) {

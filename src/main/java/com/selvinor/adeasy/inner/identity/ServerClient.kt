@@ -150,6 +150,7 @@ object ServerClient {
                                             }
                                         }
                                     } catch (e: Exception) {
+                                        ADEasyLogUtil.exception(e)
                                     }
                                 }
                             }

@@ -143,9 +143,10 @@ class AdMobHandler: BaseAdHandler() {
     }
 
     override fun onShowBanner(activity: Activity, parent: ViewGroup, parameter: AdParameter) {
-        // addView throws if the banner still has a parent, so it must be removed before it is
-        // shown again.
+        // addView throws if the banner still has a parent, so it is taken from that parent before
+        // it is shown again.
         bannerView?.let { view ->
+            (view.parent as? ViewGroup)?.removeView(view)
             parent.addView(view, getBannerViewParameter())
             bannerView?.visibility = View.VISIBLE
         }

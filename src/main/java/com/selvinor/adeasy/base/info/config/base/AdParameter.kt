@@ -16,7 +16,7 @@ class AdParameter : Weight() {
         return if(parameter.isNullOrEmpty()){
             def
         }else{
-            parameter?.get(key)
+            parameter?.get(key) ?: def
         }
     }
 
