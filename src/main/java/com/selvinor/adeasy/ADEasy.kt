@@ -46,14 +46,14 @@ class ADEasy private constructor() {
 
         private var olParameters: Map<String, OLParameter> = mutableMapOf()
 
-        private val lifecycleLog = ADEasyLog.create(0)
-        private val adCallLog = ADEasyLog.create(1)
-        private val adEventLog = ADEasyLog.create(2)
-        private val interstitialLog = ADEasyLog.create(4)
+        private val lifecycleLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_ACTIVITY_LIFE)
+        private val adCallLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_METHOD)
+        private val adEventLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_BACK)
+        private val interstitialLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
         init {
-            // The log of type 3 is created but not kept.
-            ADEasyLog.create(3)
+            // The TYPE_ADEASY_REPEATED log is created but not kept.
+            ADEasyLog.create(ADEasyLog.TYPE_ADEASY_REPEATED)
             ADEasyLogUtil.VERSION_NAME = "3.2103-t16"
         }
 

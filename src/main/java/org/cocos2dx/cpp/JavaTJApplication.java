@@ -23,8 +23,8 @@ public class JavaTJApplication extends Application implements ADEasyApplicationI
         ADEasy.setDebug(true);
         ADEasy.setChannel("Order");
         ADEasy.toOfflineMode();
-        ADEasyLog.addFilterType(200, 4
-        , 301
+        ADEasyLog.addFilterType(ADEasyLog.TYPE_HANDLER_BASE, ADEasyLog.TYPE_ADEASY_DETAILED_STEPS
+        , ADEasyLog.TYPE_TOOLS_UMENG
         );
         // This object is passed both as the Application and as the callback implementation.
         ADEasy.init(this, this);

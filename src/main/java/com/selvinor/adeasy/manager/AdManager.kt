@@ -53,7 +53,7 @@ class AdManager(
     private val refreshHelper = BannerRefresher()
     private val nativeManager = NativeAdManager(activity, adHandlerListener)
 
-    private val log = ADEasyLog.create(4)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
     private val adStateManager = AdStateManager()
 

@@ -19,7 +19,7 @@ class TaskConsole<T : TaskConsole.Task>(val timeoutMillis: Long = 10000) {
     private val groupLimits = LinkedHashMap<String, Int>()
 
     companion object {
-        private val log = ADEasyLog.create(100)
+        private val log = ADEasyLog.create(ADEasyLog.TYPE_SYS_TASK_CONSOLE)
 
         // Read once when the class loads, so later changes to adAppConfigMap do not affect the
         // default.

@@ -12,7 +12,7 @@ class UmengHelper {
     companion object {
         private const val TAG = "umeng"
 
-        private val log = ADEasyLog.create(301)
+        private val log = ADEasyLog.create(ADEasyLog.TYPE_TOOLS_UMENG)
 
         /**
          * Checked once; when ABTest is on the classpath, events with a map go to it instead of

@@ -47,7 +47,7 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
          * class share one console, just as they share one listener slot.
          */
         private val consolesByActivity: MutableMap<String, TaskConsole<ConsoleTask>> = LinkedHashMap()
-        private val log: ADEasyLog = ADEasyLog.create(200)
+        private val log: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_HANDLER_BASE)
 
         fun setInitListener(adInitListener: ADInitListener) {
             BaseAdHandler.setInitListener(adInitListener)

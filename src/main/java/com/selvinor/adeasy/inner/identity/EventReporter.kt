@@ -9,7 +9,7 @@ import com.selvinor.adeasy.msg.request.EventAdRequest
 
 object EventReporter {
 
-    private val logger = ADEasyLog.create(302)
+    private val logger = ADEasyLog.create(ADEasyLog.TYPE_TOOLS_EVENT)
 
     private var context: Context? = null
     var lastReportTime = -1L

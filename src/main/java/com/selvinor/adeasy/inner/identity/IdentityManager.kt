@@ -19,7 +19,7 @@ import java.io.File
 import java.util.UUID
 
 object IdentityManager {
-    private val log = ADEasyLog.create(1001)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_PRIVATE_USER_ID)
     private val configDir = StorageDir.rootPath + ".config" + File.separator
     private var idInfo = IdInfo()
     fun init(context: Context) {

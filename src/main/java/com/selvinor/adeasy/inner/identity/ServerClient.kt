@@ -68,7 +68,7 @@ object ServerClient {
                 if (t == null) {
                     return
                 }
-                if (t.resultCode == 1) {
+                if (t.resultCode == BaseResponse.RESULT_OK) {
                     UmengHelper.onEvent(context, "adEasy", mutableMapOf("getAdConfig" to "access server success"))
                     val response = t as GetConfigResponse
                     function()
@@ -124,7 +124,7 @@ object ServerClient {
                     function(null)
                     return
                 }
-                if (t.resultCode == 1) {
+                if (t.resultCode == BaseResponse.RESULT_OK) {
                     UmengHelper.onEvent(context, "adEasy", mutableMapOf("getAdConfig" to "access server success"))
                     val response = t as GetConfigResponse
                     // Download and decrypt the config file the server points to

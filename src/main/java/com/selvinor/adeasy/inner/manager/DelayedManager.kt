@@ -8,7 +8,7 @@ import com.selvinor.adeasy.base.utils.ADEasyLog
  */
 internal object DelayedManager {
 
-    private val log = ADEasyLog.create(4)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
     private val retryMap = mutableMapOf<String, RetryState>()
     private val retryingKeyList = mutableListOf<String>()
 

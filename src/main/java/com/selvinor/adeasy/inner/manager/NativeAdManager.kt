@@ -20,7 +20,7 @@ internal class NativeAdManager(
     val listener: ADHandlerListener,
 ) {
 
-    val log = ADEasyLog.create(401)
+    val log = ADEasyLog.create(ADEasyLog.TYPE_NATIVE_HANDLER)
 
     val handlers = mutableMapOf<String, BaseNativeHandler?>()
 
