@@ -309,8 +309,8 @@ class ADEasy private constructor() {
         private val adManager = AdManager(activity, handlerListener, adImp, ADPrivateListener())
         private var destroyed = false
         private val handler = Handler()
-        private var initialized = true
-        private var pendingInit = true
+        private var initPending = true
+        private var adInitPending = true
         private var skipInterstitialOnce = false
         private var autoLoad = true
 
@@ -327,8 +327,8 @@ class ADEasy private constructor() {
         internal fun init() {
             // This flag is true until init has run once for this instance, so adManager platform
             // setup and the replay happen a single time.
-            if (initialized) {
-                initialized = false
+            if (initPending) {
+                initPending = false
                 adManager.initPlatforms(activity)
                 hangLifeDown()
                 tryInitAds()
@@ -337,12 +337,12 @@ class ADEasy private constructor() {
 
         private fun tryInitAds() {
             // Ads start only after some instance has had an unqueued onCreate (launched is shared)
-            // and the SDK is initialised. pendingInit limits this to once per instance, and the
+            // and the SDK is initialised. adInitPending limits this to once per instance, and the
             // 300 ms delay runs the pending splash before onAdInit.
             if (launched) {
                 if (ADEasy.initialized) {
-                    if (pendingInit) {
-                        pendingInit = false
+                    if (adInitPending) {
+                        adInitPending = false
                         handler.postDelayed({
                             adManager.showPendingSplash()
                             adImp.onAdInit()
@@ -583,7 +583,7 @@ class ADEasy private constructor() {
             // While skipInterstitialOnce is set, the run block is skipped and the step counter is
             // not touched. The flag is cleared here when the block runs, and in onResume after the
             // auto-show attempt.
-            var b = !skipInterstitialOnce && run {
+            val canShow = !skipInterstitialOnce && run {
                 val insCtrl = adConfig.insCtrl
                 // Step gate. With intStep 2, the first two auto calls only count up and return
                 // false from canShowInterstitial itself, skipping the log below. The third call
@@ -631,8 +631,8 @@ class ADEasy private constructor() {
                 skipInterstitialOnce = false
                 result
             }
-            adCallLog.logInfo(activityName, "canShowInterstitial", null, b)
-            return b
+            adCallLog.logInfo(activityName, "canShowInterstitial", null, canShow)
+            return canShow
         }
 
         fun notShowInterstitialOnce() {

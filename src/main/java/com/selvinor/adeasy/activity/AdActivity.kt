@@ -24,7 +24,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         private const val MODEL_INS = "ins"
         private const val MODEL_INS_VIDEO = "ins_video"
 
-        private const val MSG_WATH_FINISH = 11001
+        private const val MSG_WAIT_FINISH = 11001
 
         /**
          * Set only in onCreate, so the has* checks return false until this activity has been
@@ -114,7 +114,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
 
     private var canSetContentView = true
 
-    private var adShowIng = false
+    private var adShowing = false
 
     /**
      * Returns false for a null or unknown model or an ad that is not ready. The caller then arms
@@ -161,7 +161,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     override fun onAdLoad(adInfo: ADInfo, isSelf: Boolean) {
         // Skip when finishing, unfocused or already showing, so a repeated load callback cannot
         // start a second ad over the first.
-        if (isFinishing || !hasWindowFocus() || adShowIng) {
+        if (isFinishing || !hasWindowFocus() || adShowing) {
             return
         }
         val model = intent.getStringExtra(EXTRA_MODEL)
@@ -169,7 +169,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         // is still the one the intent asked for.
         if (model == adInfo.type || (model == MODEL_INS_VIDEO && adInfo.type == MODEL_INS) || (model == MODEL_INS && adInfo.type == MODEL_INS_VIDEO)) {
             if (showAd(model)) {
-                adShowIng = true
+                adShowing = true
                 overridePendingTransition(
                     R.anim.adeasy_no_activity_transfer_anim_in,
                     R.anim.adeasy_no_activity_transfer_anim_out
@@ -189,14 +189,14 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adeasy_ad_activity_layout)
         adEasy = ADEasy.getInstance(this, this)
-        adShowIng = false
+        adShowing = false
         adEasy.onCreate()
         if (!showAd(intent.getStringExtra(EXTRA_MODEL))) {
             // No ad yet: wait waitTime ms (8000 by default) for onAdLoad to show one, then send
             // the task to the back.
-            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+            handler.sendEmptyMessageDelayed(MSG_WAIT_FINISH, waitTime)
         } else {
-            adShowIng = true
+            adShowing = true
             overridePendingTransition(
                 R.anim.adeasy_no_activity_transfer_anim_in,
                 R.anim.adeasy_no_activity_transfer_anim_out
@@ -222,12 +222,12 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         }
         // Reset the flag and replace the intent before showing, so onAdLoad matches against the
         // new model, not the old one.
-        adShowIng = false
+        adShowing = false
         setIntent(intent)
         if (!showAd(getIntent().getStringExtra(EXTRA_MODEL))) {
-            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+            handler.sendEmptyMessageDelayed(MSG_WAIT_FINISH, waitTime)
         } else {
-            adShowIng = true
+            adShowing = true
         }
     }
 
@@ -236,7 +236,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         adEasy.onPause()
         // Leaving the screen, for example when the ad opens, cancels the pending timeout;
         // onResume starts it again while no ad shows.
-        handler.removeMessages(MSG_WATH_FINISH)
+        handler.removeMessages(MSG_WAIT_FINISH)
         overridePendingTransition(
             R.anim.adeasy_no_activity_transfer_anim_in,
             R.anim.adeasy_no_activity_transfer_anim_out
@@ -256,9 +256,9 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         super.onResume()
         adEasy.onResume()
         // Coming back before an ad shows waits again, as onPause cancelled the timeout.
-        if (!adShowIng) {
-            handler.removeMessages(MSG_WATH_FINISH)
-            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+        if (!adShowing) {
+            handler.removeMessages(MSG_WAIT_FINISH)
+            handler.sendEmptyMessageDelayed(MSG_WAIT_FINISH, waitTime)
         }
     }
 
@@ -273,7 +273,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     inner class Callback : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
-                MSG_WATH_FINISH -> moveTaskToBack(true)
+                MSG_WAIT_FINISH -> moveTaskToBack(true)
                 else -> {
                 }
             }

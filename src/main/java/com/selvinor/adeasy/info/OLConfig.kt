@@ -57,7 +57,7 @@ class OLConfig {
     private fun check(ctrl: Ctrl, context: Context): Boolean {
         for (key in ctrl.whiteMap.keys) {
             val value = ctrl.whiteMap[key]
-            if (value != null && !ctrlCheckWhileMap(key, value)) {
+            if (value != null && !ctrlCheckWhiteMap(key, value)) {
                 return false
             }
         }
@@ -110,7 +110,7 @@ class OLConfig {
     /**
      * 开关校验：白名单
      */
-    private fun ctrlCheckWhileMap(key: String, value: Array<String>): Boolean {
+    private fun ctrlCheckWhiteMap(key: String, value: Array<String>): Boolean {
         // Every comparison is an exact, case-sensitive match against the array entries.
         val country = Locale.getDefault().country
         // This white list compares "brand" with Build.MANUFACTURER, while the black list compares
@@ -337,13 +337,13 @@ class OLConfig {
         var result = false
         for (each in nativeList) {
             val tag = each.tag
-            val ctrl1 = each.ctrl
+            val entryCtrl = each.ctrl
             //准入
             if (tag.isNullOrEmpty() || each.weight < 0) {
                 continue
             }
             //配置控制
-            if (ctrl1 != null && !check(ctrl1, context)) {
+            if (entryCtrl != null && !check(entryCtrl, context)) {
                 continue
             }
             val adNative = AdNative()
@@ -364,8 +364,8 @@ class OLConfig {
                     continue
                 }
                 //配置控制
-                val ctrl2 = scene.ctrl
-                if (ctrl2 != null && !check(ctrl2, context)) {
+                val placementCtrl = scene.ctrl
+                if (placementCtrl != null && !check(placementCtrl, context)) {
                     continue
                 }
                 val adParameter = AdParameter()

@@ -245,7 +245,7 @@ class AdManager(
             }
         }
         try {
-            nativeManager.destroyAll2()
+            nativeManager.destroyAll()
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
         }

@@ -166,8 +166,8 @@ abstract class BaseAdHandler {
         successListeners.keys.removeAll { it.endsWith("/$handlerId") }
     }
 
-    fun setAdListener(lis: BaseAdHandlerListener) {
-        this.listener = lis
+    fun setAdListener(listener: BaseAdHandlerListener) {
+        this.listener = listener
     }
 
     interface OnInitSuccessListener {
@@ -296,8 +296,8 @@ abstract class BaseAdHandler {
         private fun invokeAppInit(className: String, app: Application) {
             // The class must declare init(Application). It is invoked with a null receiver, so it
             // has to be static; an instance method throws NullPointerException here.
-            val config: Class<*> = Class.forName(className)
-            val method = config.getMethod("init", Application::class.java)
+            val handlerClass: Class<*> = Class.forName(className)
+            val method = handlerClass.getMethod("init", Application::class.java)
             method.invoke(null, app)
         }
 

@@ -24,22 +24,22 @@ object ADEasyLogUtil {
 
     @JvmStatic
     fun d(log: String) {
-        util(log, TYPE_D)
+        logInChunks(log, TYPE_D)
     }
 
     @JvmStatic
     fun e(log: String) {
-        util(log, TYPE_E)
+        logInChunks(log, TYPE_E)
     }
 
     @JvmStatic
     fun exception(e: Exception) {
-        util(getStackTrace(e), TYPE_E)
+        logInChunks(getStackTrace(e), TYPE_E)
     }
 
     @JvmStatic
     fun i(log: String) {
-        util(log, TYPE_I)
+        logInChunks(log, TYPE_I)
     }
 
     fun setDebug(isDebug: Boolean) {
@@ -58,7 +58,7 @@ object ADEasyLogUtil {
         }
     }
 
-    private fun util(logs: String, type: Int) {
+    private fun logInChunks(logs: String, type: Int) {
         // Nothing is logged until setDebug(true) is called.
         if (!IS_DEBUG) {
             return
@@ -86,12 +86,12 @@ object ADEasyLogUtil {
 
     @JvmStatic
     fun v(log: String) {
-        util(log, TYPE_V)
+        logInChunks(log, TYPE_V)
     }
 
     @JvmStatic
     fun w(log: String) {
-        util(log, TYPE_W)
+        logInChunks(log, TYPE_W)
     }
 
     /**

@@ -57,11 +57,11 @@ abstract class ActivityAdHandler(activity: Activity) : PlatformHandlerImp, BaseH
             BaseAdHandler.initApplication(group, application)
         }
 
-        fun createADInfo(platformConfig: PlatformConfig, adParameter: AdParameter, adId: String?, value: String?): ADInfo {
+        fun createADInfo(platformConfig: PlatformConfig, adParameter: AdParameter, adId: String?, adPlatform: String?): ADInfo {
             val info = ADInfo()
             info.type = adParameter.type
             info.code = adParameter.code
-            info.adPlatform = value
+            info.adPlatform = adPlatform
             info.adId = adId
             info.group = platformConfig.group
             return info

@@ -44,10 +44,10 @@ class BannerRefresher {
      */
     fun scheduleRefresh() {
         val refreshTime = ADEasy.adCtrlConfig.bannerCtrl.refreshTime
-        val refreshTime2 = refreshTime * 1000L
-        if (refreshTime2 > 0) {
+        val refreshMillis = refreshTime * 1000L
+        if (refreshMillis > 0) {
             // 设置最小刷新时间
-            val finalRefreshTime = max(3000L, refreshTime2)
+            val finalRefreshTime = max(3000L, refreshMillis)
             // A running timer keeps its period. A changed refreshTime only takes effect after the
             // timer has been stopped and started again.
             if (refreshTask.isStopped()) {

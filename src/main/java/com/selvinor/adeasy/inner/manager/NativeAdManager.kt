@@ -83,42 +83,42 @@ internal class NativeAdManager(
         return activity.javaClass.simpleName
     }
 
-    private fun showWeightedNative(groupLayout: ViewGroup, tag: String, flag: Int, ad: AdNative) {
+    private fun showWeightedNative(groupLayout: ViewGroup, tag: String, position: Int, ad: AdNative) {
         // The callback always reports success, so the draw never falls back to another parameter.
         assignNative(ad.parameterList) {
-            showNative(groupLayout, tag, flag, it)
+            showNative(groupLayout, tag, position, it)
             true
         }
     }
 
     private fun showNative(
-        groupLayout: ViewGroup, tag: String, flag: Int, parameter: AdParameter
+        groupLayout: ViewGroup, tag: String, position: Int, parameter: AdParameter
     ) {
         val group = parameter.group
         val handler = getHandler(group)
-        // Any native already shown for this tag and flag is destroyed in every handler first. This
-        // leaves at most one per tag and flag.
-        destroyNativeByTag(tag, flag)
+        // Any native already shown for this tag and position is destroyed in every handler first. This
+        // leaves at most one per tag and position.
+        destroyNativeByTag(tag, position)
         // The listener is replaced on every show.
         handler?.listener = NativeListener(group)
-        handler?.showAd(groupLayout, parameter, tag, flag)
+        handler?.showAd(groupLayout, parameter, tag, position)
     }
 
-    fun destroyNativeByTag(tag: String, flag: Int) {
+    fun destroyNativeByTag(tag: String, position: Int) {
         for (handler in handlers.values) {
-            handler?.destroyNative(tag, flag)
+            handler?.destroyNative(tag, position)
         }
     }
 
     /**
      * 加载原生广告
      */
-    fun loadNative(groupLayout: ViewGroup, tag: String, flag: Int): Boolean {
+    fun loadNative(groupLayout: ViewGroup, tag: String, position: Int): Boolean {
         // Returns false only when the tag has no native config. Showing is posted to the view's
         // queue, so true does not mean the ad was displayed.
         return assignNative(ADEasy.adCtrlConfig.getNative(tag)) {
             groupLayout.post {
-                showWeightedNative(groupLayout, it.tag, flag, it)
+                showWeightedNative(groupLayout, it.tag, position, it)
             }
             true
         }
@@ -181,7 +181,7 @@ internal class NativeAdManager(
     /**
      * Destroys every cached handler and empties the cache, so later shows create fresh handlers.
      */
-    fun destroyAll2() {
+    fun destroyAll() {
         for (handler in handlers.values) {
             handler?.destroyAll()
         }

@@ -219,14 +219,14 @@ class AdMobHandler: BaseAdHandler() {
     inner class TJRewardedAdLoadCallback(
         private val adParameter: AdParameter
     ) : RewardedAdLoadCallback() {
-        override fun onAdFailedToLoad(p0: LoadAdError) {
-            listener.onAdLoadFail(adParameter, p0.toMessage())
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            listener.onAdLoadFail(adParameter, error.toMessage())
         }
 
-        override fun onAdLoaded(p0: RewardedAd) {
+        override fun onAdLoaded(ad: RewardedAd) {
             // Stored before notifying, as for interstitials. A later load for the same code
             // replaces the earlier ad.
-            rewardedAds[adParameter.code] = p0
+            rewardedAds[adParameter.code] = ad
             listener.onAdLoad(adParameter)
         }
     }
@@ -234,14 +234,14 @@ class AdMobHandler: BaseAdHandler() {
     inner class TJInterstitialAdLoadCallback(
         private val parameter: AdParameter
     ) : InterstitialAdLoadCallback() {
-        override fun onAdFailedToLoad(p0: LoadAdError) {
-            listener.onAdLoadFail(parameter, p0.toMessage())
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            listener.onAdLoadFail(parameter, error.toMessage())
         }
 
-        override fun onAdLoaded(p0: InterstitialAd) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             // Stored before notifying, so onHasAd called from inside onAdLoad already sees this
             // ad.
-            interstitialAds[parameter.code] = p0
+            interstitialAds[parameter.code] = ad
             listener.onAdLoad(parameter)
         }
     }
@@ -256,8 +256,8 @@ class AdMobHandler: BaseAdHandler() {
             interstitialAds.remove(parameter.code)
         }
 
-        override fun onAdFailedToShowFullScreenContent(p0: AdError?) {
-            listener.onAdShowFail(parameter, p0?.toMessage())
+        override fun onAdFailedToShowFullScreenContent(error: AdError?) {
+            listener.onAdShowFail(parameter, error?.toMessage())
             interstitialAds.remove(parameter.code)
         }
 
@@ -277,8 +277,8 @@ class AdMobHandler: BaseAdHandler() {
             rewardedAds.remove(parameter.code)
         }
 
-        override fun onAdFailedToShowFullScreenContent(p0: AdError?) {
-            listener.onAdShowFail(parameter, p0?.toMessage())
+        override fun onAdFailedToShowFullScreenContent(error: AdError?) {
+            listener.onAdShowFail(parameter, error?.toMessage())
             rewardedAds.remove(parameter.code)
         }
 

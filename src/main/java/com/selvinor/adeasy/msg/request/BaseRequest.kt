@@ -10,15 +10,15 @@ open class BaseRequest<T> {
          * request-level token stays empty.
          */
         fun toInitRequest(isTest: Boolean, country: String, ver: Int, token: String, pkg: String): InitRequest {
-            val r = InitRequest()
-            val info = r.Info()
+            val request = InitRequest()
+            val info = request.Info()
             info.isTest = isTest
             info.country = country
             info.ver = ver
             info.token = token
             info.pkg = pkg
-            r.setFirstInfo(info)
-            return r
+            request.setFirstInfo(info)
+            return request
         }
     }
 
