@@ -110,8 +110,7 @@ class ADEasy private constructor() {
             // in the loadConfig callback, after this method returns.
             if (initialized) return
             ADEasy.applicationImp = applicationImp
-            val prefsCache = PrefsCache
-            prefsCache.init(context)
+            PrefsCache.init(context)
             EventDatabaseHelper.initDbHelper(context)
             ADEasyTools.getAppMetaData(context, "adEasyDebug", true)?.let {
                 setDebug(it)
@@ -149,7 +148,7 @@ class ADEasy private constructor() {
                 initFromMetaData(context)
             }
             // Runs right after the config load has started and does not wait for it to finish.
-            if (prefsCache.getBoolean("is_agree_privacy", false)) {
+            if (PrefsCache.getBoolean("is_agree_privacy", false)) {
                 initUmeng(context)
             }
         }

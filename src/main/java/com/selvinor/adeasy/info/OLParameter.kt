@@ -83,8 +83,7 @@ class OLParameter(val value: String?) {
             return def
         }
         return try {
-            val json = Gson().fromJson<T>(this.value, object : TypeToken<T>() {}.type)
-            json
+            Gson().fromJson<T>(this.value, object : TypeToken<T>() {}.type)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -424,8 +424,7 @@ class AdManager(
 
 
     fun showVideoInternal(listener: AdListener): Boolean {
-        val list = config.allParameter("video")
-        val isShow = assignWeightedParameter(list) {
+        return assignWeightedParameter(config.allParameter("video")) {
             val handler = platformMap[it.group]
             if (handler != null) {
                 val showAd = handler.showAd(activity, it)
@@ -452,11 +451,10 @@ class AdManager(
                 false
             }
         }
-        return isShow
     }
 
     override fun showInterstitialVideo(onClose: (adInfo: ADInfo) -> Unit): Boolean {
-        val isShow = assignWeightedParameter(config.allParameter("ins_video")) {
+        return assignWeightedParameter(config.allParameter("ins_video")) {
             val handler = platformMap[it.group]
             if (handler != null) {
                 val showAd = handler.showAd(activity, it)
@@ -476,11 +474,10 @@ class AdManager(
                 false
             }
         }
-        return isShow
     }
 
     override fun showInterstitial(onClose: (adInfo: ADInfo) -> Unit): Boolean {
-        val isShow = assignWeightedParameter(config.allParameter("ins")) {
+        return assignWeightedParameter(config.allParameter("ins")) {
             val handler = platformMap[it.group]
             if (handler != null) {
                 val showAd = handler.showAd(activity, it)
@@ -502,7 +499,6 @@ class AdManager(
                 false
             }
         }
-        return isShow
     }
 
     override fun showNative(viewGroup: ViewGroup, tag: String, position: Int): Boolean {

@@ -240,7 +240,7 @@ abstract class BaseAdHandler {
             // throws; the cast throws ClassCastException if it is not a BaseAdHandler.
             // createHandler returns null for an unknown group, and keys are case-sensitive
             // ("huaWei").
-            return Class.forName(className).newInstance() as (BaseAdHandler)
+            return Class.forName(className).newInstance() as BaseAdHandler
         }
 
         /**

@@ -3,7 +3,6 @@ package com.selvinor.adeasy.base.utils
 import android.util.Log
 import java.io.PrintWriter
 import java.io.StringWriter
-import java.io.Writer
 
 object ADEasyLogUtil {
 
@@ -47,14 +46,13 @@ object ADEasyLogUtil {
     }
 
     private fun log(log: String, type: Int) {
-        val tag = TAG
         // Any unknown type is dropped silently.
         when (type) {
-            TYPE_E -> Log.e(tag, log)
-            TYPE_W -> Log.w(tag, log)
-            TYPE_V -> Log.v(tag, log)
-            TYPE_D -> Log.d(tag, log)
-            TYPE_I -> Log.i(tag, log)
+            TYPE_E -> Log.e(TAG, log)
+            TYPE_W -> Log.w(TAG, log)
+            TYPE_V -> Log.v(TAG, log)
+            TYPE_D -> Log.d(TAG, log)
+            TYPE_I -> Log.i(TAG, log)
         }
     }
 
@@ -70,7 +68,7 @@ object ADEasyLogUtil {
             var index = 0
             while (index < length) {
                 // A 40000-char message is sent in chunks of 16384, 16384 and 7232 chars.
-                val nextLength = if (index + lengthLimit <= length) (lengthLimit)
+                val nextLength = if (index + lengthLimit <= length) lengthLimit
                 else (length - index)
 
                 val nextIndex = index + nextLength
@@ -98,9 +96,8 @@ object ADEasyLogUtil {
      * Returns the full printed trace, including any causes, as one string for chunked logging.
      */
     fun getStackTrace(aThrowable: Throwable): String {
-        var result: Writer = StringWriter()
-        var printWriter: PrintWriter? = PrintWriter(result)
-        aThrowable.printStackTrace(printWriter)
+        val result = StringWriter()
+        aThrowable.printStackTrace(PrintWriter(result))
         return result.toString()
     }
 }

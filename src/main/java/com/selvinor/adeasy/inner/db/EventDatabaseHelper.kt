@@ -45,15 +45,11 @@ class EventDatabaseHelper(
 
     override fun onCreate(sqLiteDatabase: SQLiteDatabase) {
         onCreateFileTb(sqLiteDatabase)
-        if (callback != null) {
-            callback!!.onCreate(sqLiteDatabase)
-        }
+        callback?.onCreate(sqLiteDatabase)
     }
 
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        if (callback != null) {
-            callback!!.onUpgrade(sqLiteDatabase, oldVersion, newVersion)
-        }
+        callback?.onUpgrade(sqLiteDatabase, oldVersion, newVersion)
     }
 
     companion object {

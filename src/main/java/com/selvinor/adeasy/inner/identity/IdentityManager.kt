@@ -137,7 +137,7 @@ object IdentityManager {
         try {
             MdidSdkHelper.InitSdk(context, true, OaidListener(context))
         } catch (e: Exception) {
-            ADEasyLogUtil.w(("get oaid fail!!"))
+            ADEasyLogUtil.w("get oaid fail!!")
         }
     }
 
@@ -150,13 +150,13 @@ object IdentityManager {
             try {
                 val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 if (adInfo != null && !adInfo.isLimitAdTrackingEnabled) {
-                    idInfo.gaid = (adInfo.id)
+                    idInfo.gaid = adInfo.id
                     ADEasyLogUtil.i("gaid:${idInfo.gaid}")
                     onIdsFetched()
                     saveUserInfo(context)
                 }
             } catch (e: Exception) {
-                ADEasyLogUtil.w(("get gaid fail!"))
+                ADEasyLogUtil.w("get gaid fail!")
             }
         }
     }
@@ -167,10 +167,6 @@ object IdentityManager {
         var aaid: String? = null
         var oaid: String? = null
         var vaid: String? = null
-
-        init {
-            System.currentTimeMillis()
-        }
 
         /**
          * The identity that requests carry.

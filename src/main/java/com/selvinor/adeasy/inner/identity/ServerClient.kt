@@ -47,12 +47,11 @@ object ServerClient {
             override fun runInBackground(): BaseResponse<*>? {
                 val json = toJson(request)
                 val result = HttpUtil.post(url, json)
-                var map: MutableMap<String, String>
+                val map: MutableMap<String, String>
                 if (!result.isNullOrEmpty()) {
                     try {
                         val jsonType = object : TypeToken<GetConfigResponse>() {}.type
-                        val response: BaseResponse<*>? = gson.fromJson(result, jsonType)
-                        return response
+                        return gson.fromJson(result, jsonType)
                     } catch (e: Exception) {
                         ADEasyLogUtil.exception(e)
                         map = mutableMapOf("getAdConfig" to "format server data fail")
@@ -70,7 +69,6 @@ object ServerClient {
                 }
                 if (t.resultCode == BaseResponse.RESULT_OK) {
                     UmengHelper.onEvent(context, "adEasy", mutableMapOf("getAdConfig" to "access server success"))
-                    val response = t as GetConfigResponse
                     function()
                 } else {
                     UmengHelper.onEvent(context, "adEasy", mutableMapOf("getAdConfig" to "access server error"))
@@ -94,19 +92,17 @@ object ServerClient {
         val appVersion = 32103
         val token = buildToken()
         val packageName = context.packageName
-        val requestP = BaseRequest.toInitRequest(isTest, language, appVersion, token, packageName)
-        var request = requestP
+        val request = BaseRequest.toInitRequest(isTest, language, appVersion, token, packageName)
 
         TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<BaseResponse<*>> {
             override fun runInBackground(): BaseResponse<*>? {
                 val json = toJson(request)
                 val result = HttpUtil.post(url, json)
-                var map: MutableMap<String, String>
+                val map: MutableMap<String, String>
                 if (!result.isNullOrEmpty()) {
                     try {
                         val jsonType = object : TypeToken<GetConfigResponse>() {}.type
-                        val response: BaseResponse<*>? = gson.fromJson(result, jsonType)
-                        return response
+                        return gson.fromJson(result, jsonType)
                     } catch (e: Exception) {
                         ADEasyLogUtil.exception(e)
                         map = mutableMapOf("getAdConfig" to "format server data fail")
@@ -130,7 +126,7 @@ object ServerClient {
                     // Download and decrypt the config file the server points to
                     TaskExecutor.executeWithUi(object : TaskExecutor.TaskCallback<OLConfig?> {
                         override fun runInBackground(): OLConfig? {
-                            var info: GetConfigResponse.Info? = response.firstInfo()
+                            val info: GetConfigResponse.Info? = response.firstInfo()
                             if (info != null) {
                                 val configUrl = info.url
                                 if (!configUrl.isNullOrEmpty() && configUrl.startsWith("http")) {
@@ -169,7 +165,6 @@ object ServerClient {
                     })
                 } else {
                     UmengHelper.onEvent(context, "adEasy", mutableMapOf("getAdConfig" to "access server error"))
-                    t as GetConfigResponse
                     ADEasyLogUtil.e("[getOLConfig] fail")
                     function(null)
                 }
