@@ -96,8 +96,8 @@ internal class NativeAdManager(
     ) {
         val group = parameter.group
         val handler = getHandler(group)
-        // Any native already shown for this tag and position is destroyed in every handler first. This
-        // leaves at most one per tag and position.
+        // Any native already shown for this tag and position is destroyed in every handler first.
+        // This leaves at most one per tag and position.
         destroyNativeByTag(tag, position)
         // The listener is replaced on every show.
         handler?.listener = NativeListener(group)
